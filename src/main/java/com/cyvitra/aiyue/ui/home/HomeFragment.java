@@ -182,12 +182,13 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
                         // 3.14159 splits into "3" and "14159", and truncating to two digits gives
                         // "3.14".
                         String[] str = s.split("[.]");//截取int和doule
+                        String pointLat;
                         if (str[1].length() > 2) {
-                            String pointLat = str[0] + "." + str[1].substring(0, 2);
+                            pointLat = str[0] + "." + str[1].substring(0, 2);
                         } else {
-                            String pointLat = str[0] + "." + str[1];
+                            pointLat = str[0] + "." + str[1];
                         }
-                        coordinate_tv.setText(data.getPosition() + "km");
+                        coordinate_tv.setText(pointLat + "km");
                     }
                     // The video badge is shown only when the item has a video with a non-empty id.
                     if (data.getVideo() != null && !TextUtils.isEmpty(data.getVideo().getId())) {
@@ -293,6 +294,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
             myAMapLocation.setDistrict(location.getDistrict());
             myAMapLocation.setStreet(location.getStreet());
             myAMapLocation.setStreetNum(location.getStreetNum());
+            SkipUtils.setLocation(myAMapLocation);
             page = 1;
             Get(page);
         } catch (Exception e) {

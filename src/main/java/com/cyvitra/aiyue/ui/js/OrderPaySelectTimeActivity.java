@@ -150,7 +150,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                 boolean inService = false;
                 if (h < h1) {
                     // service hours run past midnight
-                    if (h1 < new Integer(this_s[0]) || (h1 == new Integer(this_s[0]) && new Integer(time_s[1]) < new Integer(this_s[1])))
+                    if (h1 < new Integer(this_s[0]) || (h1 == new Integer(this_s[0]) && new Integer(time_s[1]) <= new Integer(this_s[1])))
                         inService = true;
                     if (h > new Integer(this_s[0]) || (h == new Integer(this_s[0]) && new Integer(time_e[1]) > new Integer(this_s[1])))
                         inService = true;

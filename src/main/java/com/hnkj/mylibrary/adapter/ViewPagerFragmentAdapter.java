@@ -1,0 +1,26 @@
+package com.hnkj.mylibrary.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
+    private final List<? extends Fragment> fragments;
+
+    public ViewPagerFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,96 @@
+package com.cyvitra.aiyue;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyvitra.aiyue.utils.SkipUtils;
+import com.hnkj.mylibrary.http.request.HttpManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the backend stand-in on the address of the app's base_url setting, fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startBackend() {
+        Backend.start(8085);
+        HttpManager.token = null;
+        HttpManager.phone = null;
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    /** Idles the main looper until the condition holds, while the backend's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs in through the backend as the login screen does and keeps the answer. */
+    public static void login(String phone) {
+        final String[] body = new String[1];
+        HttpManager.post("/app/login", HttpManager.getMap("phone", phone, "password", "123456"), new HttpManager.Responses() {
+            @Override
+            public void onResponse(String json, String msg) {
+                body[0] = json;
+            }
+
+            @Override
+            public void onErrorResponse(com.hnkj.mylibrary.network.api.ApiException e, String msg) {
+                body[0] = "";
+            }
+        });
+        waitFor(() -> body[0] != null);
+        SkipUtils.setLoginInfo(body[0]);
+        HttpManager.token = SkipUtils.getLoginInfo().getData().getAccess_token();
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The activity the given one started last, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !c.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + c.getSimpleName() + " but got " + intent);
+        }
+        return open(c, intent);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
