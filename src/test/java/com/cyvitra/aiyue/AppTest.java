@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,25 +18,41 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** Starts the backend stand-in on the address of the app's base_url setting, fresh for each test. */
+/**
+ * Starts the backend stand-in on the address of the app's base_url setting, fresh for each test,
+ * or uses the one already running there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private boolean started;
 
+    /** The user has granted the app's permissions; a test of a refusal takes them back. */
     @Before
-    public void startBackend() {
-        Backend.start(8085);
+    public void startBackend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        try {
+            Backend.start(8085);
+            started = true;
+        } catch (RuntimeException alreadyRunning) {
+            started = false;
+        }
         HttpManager.token = null;
         HttpManager.phone = null;
     }
 
     @After
     public void stopBackend() {
-        Backend.stop();
+        if (started) {
+            Backend.stop();
+        }
     }
 
     /** Idles the main looper until the condition holds, while the backend's answers arrive. */

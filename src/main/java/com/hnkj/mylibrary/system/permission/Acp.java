@@ -17,19 +17,16 @@ import java.util.List;
 // Runtime permissions: granted ones answer at once, the rest are asked through AcpActivity.
 public class Acp {
     private static Acp instance;
-    private final Context context;
+    private Context context;
     private AcpOptions options;
     private AcpListener listener;
     private String[] missing;
 
-    private Acp(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized Acp getInstance(Context context) {
         if (instance == null) {
-            instance = new Acp(context);
+            instance = new Acp();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
