@@ -3,7 +3,9 @@ package com.cyvitra.aiyue;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +17,8 @@ import com.cyvitra.aiyue.utils.SkipUtils;
 import com.hnkj.mylibrary.http.request.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,10 +39,11 @@ public class MainTabsTest extends AppTest {
         }
     }
 
-    /** J2: each tab shows its fragment with the selected icon and colour; Orders asks for a login and stays put when logged out. */
+    /** J2: each tab shows its fragment with the selected icon and colour; Orders asks for a login and stays put when logged out; an _index extra switches too. */
     @Test
     public void tabsSwitchAndOrdersAsksForLogin() {
-        m = open(MainActivity.class, null);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        m = c.get();
         click(m.findViewById(R.id.order_layout));
         next(m, LoginActivity.class);
         selected(0);
@@ -50,6 +55,9 @@ public class MainTabsTest extends AppTest {
         selected(1);
         click(m.findViewById(R.id.home_layout));
         selected(0);
+        c.newIntent(new Intent().putExtra("_index", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        selected(2);
     }
 
     /** J3: reached when logged out, the login screen refuses empty fields, shows the backend's refusal, then stores a good login and closes; an empty stored login is logged out. */
