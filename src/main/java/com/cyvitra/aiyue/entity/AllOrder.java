@@ -20,8 +20,8 @@ public class AllOrder {
         /** 0 unpaid, 1 awaiting acceptance, 2 awaiting service, 3 finished, 4 refunded, 5 cancelled */
         private int status;
         private boolean appraise;
-        private ServiceItemBean serviceItem;
-        private List<OrderLogsBean> orderLogs;
+        private OrderDetail.DataBean.ServiceItemBean serviceItem;
+        private List<OrderDetail.DataBean.OrderLogsBean> orderLogs;
 
         public String getMechanicId() {
             return mechanicId;
@@ -51,43 +51,12 @@ public class AllOrder {
             return appraise;
         }
 
-        public ServiceItemBean getServiceItem() {
+        public OrderDetail.DataBean.ServiceItemBean getServiceItem() {
             return serviceItem;
         }
 
-        public List<OrderLogsBean> getOrderLogs() {
+        public List<OrderDetail.DataBean.OrderLogsBean> getOrderLogs() {
             return orderLogs;
-        }
-
-        public static class ServiceItemBean implements Serializable {
-            private String name;
-            private String image;
-            private int onlinePrice;
-            private int serviceTime;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public int getOnlinePrice() {
-                return onlinePrice;
-            }
-
-            public int getServiceTime() {
-                return serviceTime;
-            }
-        }
-
-        public static class OrderLogsBean implements Serializable {
-            private String orderId;
-
-            public String getOrderId() {
-                return orderId;
-            }
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 领券中心
+ * 领券中心 (MyCouponActivity lists the user's own coupons the same way)
  */
 public class CouponsListActivity extends BaseActivity implements View.OnClickListener {
 
@@ -91,8 +91,12 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
+    protected String listPath() {
+        return "/app/coupon/list";
+    }
+
     private void Get() {
-        HttpManager.post("/app/coupon/list", HttpManager.getMap(), new HttpManager.Responses() {
+        HttpManager.post(listPath(), HttpManager.getMap(), new HttpManager.Responses() {
             @Override
             public void onResponse(String response, String msg) {
                 try {
