@@ -103,7 +103,7 @@ public class BookingTest extends AppTest {
         assertEquals(span("00:00", 4) + span("22:00", 4), free(s));
     }
 
-    /** J13: service, time and address chosen, submit creates the order and opens PayActivity with its amount. */
+    /** J13: service, time and address chosen (an empty second pick keeps it), submit creates the order and opens PayActivity with its amount. */
     @Test
     public void booking() {
         OrderPayActivity o = book("m1");
@@ -127,6 +127,11 @@ public class BookingTest extends AppTest {
         ListView l = m.findViewById(R.id.listview);
         waitFor(() -> l.getCount() > 0);
         l.performItemClick(null, 0, 0);
+        tap(m, R.id.tv_submit);
+        shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), -1, shadowOf(m).getResultIntent());
+        assertEquals("郑州市中原区绿城广场", text(o, R.id.address_tv));
+        tap(o, R.id.address_tv);
+        m = next(o, SelectMapLocationActivity.class);
         tap(m, R.id.tv_submit);
         shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), -1, shadowOf(m).getResultIntent());
         assertEquals("郑州市中原区绿城广场", text(o, R.id.address_tv));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvitra.aiyue.ui.LoginActivity;
 import com.cyvitra.aiyue.ui.MainActivity;
 import com.cyvitra.aiyue.ui.js.*;
 import com.cyvitra.aiyue.utils.SkipUtils;
@@ -97,6 +98,20 @@ public class DetailTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         click(d.findViewById(R.id.video_img));
         assertTrue(next(d, VideoActivity.class).getIntent().getStringExtra("videoUrl").endsWith("/files/vd1.mp4"));
+    }
+
+    /** J11 logged out: the video asks for a login, and once logged in there it asks for VIP. */
+    @Test
+    public void loginFromDetail() {
+        JSDetailActivity d = load(open(MainActivity.class, null));
+        click(d.findViewById(R.id.video_img));
+        LoginActivity l = next(d, LoginActivity.class);
+        ((TextView) l.findViewById(R.id.phone)).setText("13800000000");
+        ((TextView) l.findViewById(R.id.password)).setText("123456");
+        click(l.findViewById(R.id.login_tv));
+        waitFor(() -> SkipUtils.getUserInfo() != null);
+        click(d.findViewById(R.id.video_img));
+        assertTrue(dialog().contains("视频需要开通会员"));
     }
 
     /** J12: certification, the evaluations and the booking notice open from the detail. */

@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** J4: page 1 of the city's providers with distance and video badge, load more, pull to refresh, a row opens the detail. */
+    /** J4: page 1 of the city's providers with distance and video badge, 视频 with a video only, 人气 all, load more, pull to refresh, a row opens the detail. */
     @Test
     public void listPagesRefreshesAndOpensDetail() {
         MyAMapLocation l = new MyAMapLocation();
@@ -73,12 +73,15 @@ public class HomeTest extends AppTest {
         l.setLatitude(34.746);
         SkipUtils.setLocation(l);
         start();
-        waitFor(() -> r.getAdapter().getItemCount() == 4 && r.getChildCount() > 1);
-        assertEquals("王丽 0.63km video|李强 3.55km", row(0) + "|" + row(1));
+        waitFor(() -> r.getAdapter().getItemCount() == 3 && r.getChildCount() > 1);
+        assertEquals("王丽 0.63km video|赵刚 5.60km video", row(0) + "|" + row(1));
         click(r.getChildAt(0));
         Intent i = shadowOf(m).getNextStartedActivity();
         assertEquals(JSDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("m1", i.getStringExtra("id"));
+        click(h.getView().findViewById(R.id.rq_list_layout));
+        waitFor(() -> r.getAdapter().getItemCount() == 4 && r.getChildCount() > 1);
+        assertEquals("王丽 0.63km video|李强 3.55km", row(0) + "|" + row(1));
 
         r.scrollBy(0, 5000);
         waitFor(() -> page() == 2);
@@ -114,24 +117,24 @@ public class HomeTest extends AppTest {
         f.setLongitude(116.41);
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(GPS_PROVIDER, f);
         start();
-        waitFor(() -> r.getAdapter().getItemCount() == 4);
+        waitFor(() -> r.getAdapter().getItemCount() == 3);
         assertNull(SkipUtils.getLocation());
         AcpActivity p = open(AcpActivity.class, null);
         ShadowActivity.PermissionsRequest q = shadowOf(p).getLastRequestedPermission();
         shadowOf(a).grantPermissions(q.requestedPermissions);
         p.onRequestPermissionsResult(q.requestCode, q.requestedPermissions, new int[q.requestedPermissions.length]);
-        waitFor(() -> r.getAdapter().getItemCount() == 6 && r.getChildCount() > 0);
+        waitFor(() -> r.getAdapter().getItemCount() == 4 && r.getChildCount() > 0);
         assertEquals("陈静 0.0km video", row(0));
         assertEquals(39.91, SkipUtils.getLocation().getLatitude(), 0);
         assertEquals(116.41, SkipUtils.getLocation().getLongitude(), 0);
     }
 
-    /** J7: the region picked under the city label becomes the label and the list's city. */
+    /** J7: the region picked under the city label becomes the label and the list's city, for 视频 and 推荐 by orders. */
     @Test
     public void pickedRegionFiltersList() {
         start();
         TextView c = h.getView().findViewById(R.id.position);
-        waitFor(() -> r.getAdapter().getItemCount() == 4);
+        waitFor(() -> r.getAdapter().getItemCount() == 3);
         assertEquals("郑州市", c.getText().toString());
         click(c);
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -139,8 +142,10 @@ public class HomeTest extends AppTest {
         shadowOf((ListView) w.getContentView().findViewById(R.id.listview)).performItemClick(1);
         assertFalse(w.isShowing());
         assertEquals("北京市", c.getText().toString());
+        waitFor(() -> r.getAdapter().getItemCount() == 1 && r.getChildCount() == 1);
+        click(h.getView().findViewById(R.id.tj_list_layout));
         waitFor(() -> r.getAdapter().getItemCount() == 2 && r.getChildCount() == 2);
-        assertEquals("刘洋 |陈静  video", row(0) + "|" + row(1));
+        assertEquals("陈静  video|刘洋 ", row(0) + "|" + row(1));
     }
 
     /** Distance rule: metres between two points, Zhengzhou to Beijing about 624 km. */

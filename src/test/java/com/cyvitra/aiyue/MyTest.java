@@ -17,6 +17,7 @@ import com.cyvitra.aiyue.ui.MainActivity;
 import com.cyvitra.aiyue.ui.my.EditMyInfoActivity;
 import com.cyvitra.aiyue.ui.my.GYWMActivity;
 import com.cyvitra.aiyue.utils.SkipUtils;
+import com.hnkj.mylibrary.http.request.HttpManager;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class MyTest extends AppTest {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(SkipUtils.isLogin());
         assertEquals(null, SkipUtils.getUserInfo());
+        assertEquals(null, HttpManager.token);
         assertEquals("未登录", text(t, R.id.name));
         click(t.findViewById(R.id.wdgz));
         next(m, LoginActivity.class);

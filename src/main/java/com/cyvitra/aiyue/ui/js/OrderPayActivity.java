@@ -107,7 +107,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("district_detail"))) {
             city = data.getStringExtra("city");
             district = data.getStringExtra("district");
             district_detail = data.getStringExtra("district_detail");

@@ -205,7 +205,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Login login) {
-
+        getUserInfo();
     }
 
     private void initView(View view) {
@@ -277,8 +277,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * After confirmation, the stored login and user info are overwritten with empty strings and
-     * the header goes back to the logged-out look.
+     * After confirmation, the stored login and user info are overwritten with empty strings, the
+     * request token and phone are cleared, and the header goes back to the logged-out look.
      */
     private void signOut() {
         DialogUtil.showDialog(getContext(), "退出登录？", "取消", "确定", new DialogUtil.OnClick() {
@@ -286,6 +286,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onClick() {
                 SkipUtils.setLoginInfo("");
                 SkipUtils.setUserInfo("");
+                HttpManager.token = null;
+                HttpManager.phone = null;
                 avatar.setImageResource(R.drawable.ic_logo);
                 name.setText("未登录");
                 edit_my_info.setText("");
