@@ -95,27 +95,8 @@ public class OrderDetail implements Serializable {
             return orderLogs;
         }
 
-        public static class ServiceItemBean implements Serializable {
-            private String name;
-            private String image;
-            private int onlinePrice;
-            private int serviceTime;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public int getOnlinePrice() {
-                return onlinePrice;
-            }
-
-            public int getServiceTime() {
-                return serviceTime;
-            }
+        /** The service item as the provider's detail has it. */
+        public static class ServiceItemBean extends JSDetail.DataBean.ServiceItemsBean {
         }
 
         public static class OrderLogsBean implements Serializable {
