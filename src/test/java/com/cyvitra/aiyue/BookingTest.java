@@ -90,7 +90,7 @@ public class BookingTest extends AppTest {
         return s;
     }
 
-    /** Slots: opening slot bookable and closing not, within a day and past midnight; today from an hour ahead. */
+    /** Slots: opening slot bookable and closing not, within a day and past midnight; today from an hour ahead, none after 23:00; a day in the next year carries that year. */
     @Test
     public void timeSlots() {
         OrderPaySelectTimeActivity s = times(book("m1"));
@@ -101,6 +101,16 @@ public class BookingTest extends AppTest {
         assertEquals(span("22:00", 4), free(s));
         tap(s, R.id.date_3);
         assertEquals(span("00:00", 4) + span("22:00", 4), free(s));
+        SystemClock.setCurrentTimeMillis(Instant.parse("2030-03-04T15:30:00Z").toEpochMilli());
+        assertEquals("", free(times(book("m1"))));
+
+        SystemClock.setCurrentTimeMillis(Instant.parse("2030-12-31T02:10:00Z").toEpochMilli());
+        OrderPayActivity o = book("m1");
+        s = times(o);
+        tap(s, R.id.date_2);
+        click(((RecyclerView) s.findViewById(R.id.recyclerView)).getChildAt(19));
+        tap(s, R.id.post_tv);
+        assertEquals("2031-01-01 09:30", text(o, R.id.time_tv));
     }
 
     /** J13: service, time and address chosen (an empty second pick keeps it), submit creates the order and opens PayActivity with its amount. */

@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvitra.aiyue.ui.LoginActivity;
 import com.cyvitra.aiyue.ui.MainActivity;
+import com.cyvitra.aiyue.ui.home.HomeFragment;
+import com.cyvitra.aiyue.ui.my.MyFragment;
+import com.cyvitra.aiyue.ui.order.OrderFragment;
 import com.cyvitra.aiyue.utils.SkipUtils;
 import com.hnkj.mylibrary.http.request.HttpManager;
 
@@ -21,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** J2, J3 and the login rule: the bottom tabs, the login screen and the stored login. */
 public class MainTabsTest extends AppTest {
@@ -31,9 +35,8 @@ public class MainTabsTest extends AppTest {
         int[][] t = {{R.id.home_iv, R.id.home_tv, R.drawable.ico_home_t, R.drawable.ico_home_f},
                 {R.id.order_iv, R.id.order_tv, R.drawable.ico_order_t, R.drawable.ico_order_f},
                 {R.id.my_iv, R.id.my_tv, R.drawable.ico_my_t, R.drawable.ico_my_f}};
-        List<Fragment> f = m.getSupportFragmentManager().getFragments();
         for (int i = 0; i < 3; i++) {
-            assertEquals(i == on, f.get(i).isVisible());
+            assertEquals(i == on, m.getSupportFragmentManager().findFragmentByTag("tab" + i).isVisible());
             assertEquals(t[i][i == on ? 2 : 3], shadowOf(((ImageView) m.findViewById(t[i][0])).getDrawable()).getCreatedFromResId());
             assertEquals(Color.parseColor(i == on ? "#864AE6" : "#AAAAAA"), ((TextView) m.findViewById(t[i][1])).getCurrentTextColor());
         }
@@ -57,6 +60,28 @@ public class MainTabsTest extends AppTest {
         selected(0);
         c.newIntent(new Intent().putExtra("_index", 2));
         shadowOf(Looper.getMainLooper()).idle();
+        selected(2);
+    }
+
+    /** Tab views rebuilt keep four order pages and one subscription each; a recreated activity keeps its three tabs and the shown one. */
+    @Test
+    public void tabsSurviveRebuiltViewsAndRecreation() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        m = c.get();
+        login("13800000000");
+        click(m.findViewById(R.id.order_layout));
+        FragmentManager fm = m.getSupportFragmentManager();
+        for (int i = 0; i < 3; i++) {
+            Fragment f = fm.findFragmentByTag("tab" + i);
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        ViewPager vp = fm.findFragmentByTag("tab1").getView().findViewById(R.id.viewPager);
+        assertEquals(4, vp.getAdapter().getCount());
+        click(m.findViewById(R.id.my_layout));
+        m = c.recreate().get();
+        assertEquals(3, m.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment || f instanceof OrderFragment || f instanceof MyFragment).count());
         selected(2);
     }
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvitra.aiyue.entity.GetOrderList;
 import com.cyvitra.aiyue.ui.MainActivity;
 import com.cyvitra.aiyue.ui.js.JSDetailActivity;
 import com.cyvitra.aiyue.ui.js.PayActivity;
@@ -25,6 +26,7 @@ import com.cyvitra.aiyue.ui.order.ShouHouActivity;
 import com.hnkj.mylibrary.adapter.ViewPagerFragmentAdapter;
 import com.hnkj.mylibrary.http.request.HttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +83,7 @@ public class OrdersTest extends AppTest {
         click(d.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** J15: each status shows its label and buttons, tabs filter, pay / reorder open their screens, cancel, confirm and delete reload every tab. */
+    /** J15: each status shows its label and buttons, tabs filter, pay / reorder open their screens, cancel, confirm and delete reload every tab; a refused reload empties the rows. */
     @Test
     public void listsAndActions() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);
@@ -113,6 +115,9 @@ public class OrdersTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         click(row(all, 0).findViewById(R.id.tousu));
         assertEquals("400 000 0000", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        HttpManager.token = "expired";
+        EventBus.getDefault().post(new GetOrderList());
+        waitFor(() -> all.getChildCount() == 0);
     }
 
     static String x(Activity a, int id) {
@@ -166,8 +171,13 @@ public class OrdersTest extends AppTest {
         waitFor(() -> s(all, 3).equals(ROWS[4]));
         tab(R.id.order_status_tv4, 0);
 
+        String body = post("/app/mechanic/evaluations", "id", "m3");
+        assertTrue(body, body.contains("\"score\":3,\"content\":\"很好\""));
+    }
+
+    static String post(String path, String... keyValues) {
         String[] body = new String[1];
-        HttpManager.post("/app/mechanic/evaluations", HttpManager.getMap("id", "m3"), new HttpManager.Responses() {
+        HttpManager.post(path, HttpManager.getMap(keyValues), new HttpManager.Responses() {
             @Override
             public void onResponse(String json, String msg) {
                 body[0] = json;
@@ -178,7 +188,7 @@ public class OrdersTest extends AppTest {
             }
         });
         waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].contains("\"score\":3,\"content\":\"很好\""));
+        return body[0];
     }
 
     ShouHouActivity shouHou(RecyclerView all, int i, String text) {
@@ -191,7 +201,7 @@ public class OrdersTest extends AppTest {
         return h;
     }
 
-    /** J18: refund opens after-sales; blank explanation refused, a refused cancel keeps it open, code 200 closes and the list shows it refunded. */
+    /** J18: refund opens after-sales; blank explanation refused, a refused cancel keeps it open, code 200 closes, the explanation is kept and the list shows it refunded. */
     @Test
     public void afterSales() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);
@@ -202,6 +212,7 @@ public class OrdersTest extends AppTest {
         waitFor(h::isFinishing);
         assertEquals("提成成功，等待审核", ShadowToast.getTextOfLatestToast());
         waitFor(() -> s(all, 2).equals(ROWS[5]));
+        assertTrue(post("/app/order/detail", "orderId", "o3").contains("退款说明：临时有事"));
 
         h = shouHou(all, 3, "临时有事");
         waitFor(() -> "订单当前状态不能取消".equals(ShadowToast.getTextOfLatestToast()));

@@ -73,13 +73,23 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(orderFragment);
         fragmentList.add(myFragment);
 
+        if (savedInstanceState != null) {
+            // On a restore the fragment manager already holds the three tabs: they are reused by
+            // their tags, and the tab shown before is shown again.
+            for (int i = 0; i < fragmentList.size(); i++) {
+                fragmentList.set(i, getSupportFragmentManager().findFragmentByTag("tab" + i));
+            }
+            index = savedInstanceState.getInt("_index");
+            updateFragment();
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment curFragment = fragmentList.get(curIndex);
         // curIndex is still 0 here, so home shows and the other two are added hidden. List order
         // must match tab indices 0, 1 and 2.
-        transaction.add(R.id.fragment_layout, fragmentList.get(0))
-                .add(R.id.fragment_layout, fragmentList.get(1))
-                .add(R.id.fragment_layout, fragmentList.get(2))
+        transaction.add(R.id.fragment_layout, fragmentList.get(0), "tab0")
+                .add(R.id.fragment_layout, fragmentList.get(1), "tab1")
+                .add(R.id.fragment_layout, fragmentList.get(2), "tab2")
                 .hide(fragmentList.get(1))
                 .hide(fragmentList.get(2))
                 .show(curFragment)
@@ -89,6 +99,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected int getContentViewId() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("_index", curIndex);
     }
 
     @Override

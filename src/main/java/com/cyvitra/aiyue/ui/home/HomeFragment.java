@@ -149,7 +149,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
         page = 1;
         Get(page);
         getBanneer();
-        EventBus.getDefault().register(this);
+        // This runs again when the view is rebuilt, while the registration lasts until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
@@ -345,9 +348,14 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
                 map.put("sort", "4");
                 break;
         }
+        final int sentType = type;
         HttpManager.post("/app/mechanic/queryMechanicPage", map, new HttpManager.Responses() {
             @Override
             public void onResponse(String result, String msg) {
+                // A late reply for a tab that is no longer selected is dropped.
+                if (sentType != type) {
+                    return;
+                }
                 try {
                     HomeRecommend homeRecommend = JsonManager.parseJson(result, HomeRecommend.class);
                     // The callback reads the page parameter, which shadows the field, so it sees
@@ -368,12 +376,16 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
                         srl.setEnableLoadmore(true);
                     }
                 } catch (Exception e) {
-
+                    serviceAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onErrorResponse(ApiException error, String msg) {
+                // A failed load-more steps the page back, so the next load-more asks for it again.
+                if (page > 1 && page == HomeFragment.this.page) {
+                    HomeFragment.this.page--;
+                }
             }
         });
     }

@@ -105,6 +105,7 @@ public class CouponsListActivity extends BaseActivity implements View.OnClickLis
                     list.addAll(coupon.getData());
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                 }
             }
 

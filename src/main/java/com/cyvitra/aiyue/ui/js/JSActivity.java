@@ -142,6 +142,7 @@ public class JSActivity extends BaseActivity implements OnRefreshListener, OnLoa
                     adapter.notifyDataSetChanged();
                     srl.setEnableLoadmore(homeRecommend.getData().size() >= 20);
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.github.ielse.imagewatcher.ImageWatcher;
 import com.hnkj.mylibrary.adapter.CommonAdapter;
 import com.hnkj.mylibrary.adapter.ViewHolder;
+import com.hnkj.mylibrary.entity.ParentDoamin;
 import com.hnkj.mylibrary.http.request.HttpManager;
 import com.hnkj.mylibrary.module.base.BaseActivity;
 import com.hnkj.mylibrary.network.api.ApiException;
@@ -382,11 +383,16 @@ public class JSDetailActivity extends BaseActivity implements View.OnClickListen
                 HttpManager.post("/app/mechanic/favorite", HttpManager.getMap("id", id, "type", type), new HttpManager.Responses() {
                     @Override
                     public void onResponse(String json, String msg) {
+                        if (JsonManager.parseJson(json, ParentDoamin.class).getCode() != 200) {
+                            onErrorResponse(null, msg);
+                        }
                     }
 
                     @Override
                     public void onErrorResponse(ApiException e, String error) {
-
+                        // A refused or failed request puts the state and label back.
+                        detail.getData().setFavorite(!detail.getData().isFavorite());
+                        favorite.setText(detail.getData().isFavorite() ? "已关注" : "+关注");
                     }
                 });
                 favorite.setText(detail.getData().isFavorite() ? "已关注" : "+关注");

@@ -166,9 +166,11 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                         inService = true;
                     }
                 }
-                if (select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime(), "MM-dd"))) {
-                    // today only slots later than one hour from now can be chosen
-                    flag = inService && (new Integer(now_s[0]) < new Integer(this_s[0])
+                if (select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime(), "yyyy-MM-dd"))) {
+                    // today only slots later than one hour from now can be chosen, none once that hour
+                    // reaches tomorrow
+                    flag = inService && select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime() + (60 * 60 * 1000), "yyyy-MM-dd"))
+                            && (new Integer(now_s[0]) < new Integer(this_s[0])
                             || (new Integer(now_s[0]).equals(new Integer(this_s[0])) && new Integer(now_s[1]) < new Integer(this_s[1])));
                 } else {
                     flag = inService;
@@ -190,7 +192,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
         date_1.setText("今天" + "  " + DateFormatUtil.forString(DateFormatUtil.getTime(), "MM-dd"));
         date_2.setText("明天" + "  " + DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24), "MM-dd"));
         date_3.setText("后天" + "  " + DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24 * 2), "MM-dd"));
-        select_date = DateFormatUtil.forString(DateFormatUtil.getTime(), "MM-dd");
+        select_date = DateFormatUtil.forString(DateFormatUtil.getTime(), "yyyy-MM-dd");
     }
 
     private void initView() {
@@ -223,7 +225,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                 date_1.setTextColor(Color.parseColor("#FD4548"));
                 date_2.setTextColor(Color.parseColor("#ff333333"));
                 date_3.setTextColor(Color.parseColor("#ff333333"));
-                select_date = DateFormatUtil.forString(DateFormatUtil.getTime(), "MM-dd");
+                select_date = DateFormatUtil.forString(DateFormatUtil.getTime(), "yyyy-MM-dd");
                 line1.setVisibility(View.VISIBLE);
                 line2.setVisibility(View.INVISIBLE);
                 line3.setVisibility(View.INVISIBLE);
@@ -233,7 +235,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                 date_1.setTextColor(Color.parseColor("#ff333333"));
                 date_2.setTextColor(Color.parseColor("#FD4548"));
                 date_3.setTextColor(Color.parseColor("#ff333333"));
-                select_date = DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24), "MM-dd");
+                select_date = DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24), "yyyy-MM-dd");
                 line1.setVisibility(View.INVISIBLE);
                 line2.setVisibility(View.VISIBLE);
                 line3.setVisibility(View.INVISIBLE);
@@ -243,7 +245,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                 date_1.setTextColor(Color.parseColor("#ff333333"));
                 date_2.setTextColor(Color.parseColor("#ff333333"));
                 date_3.setTextColor(Color.parseColor("#FD4548"));
-                select_date = DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24 * 2), "MM-dd");
+                select_date = DateFormatUtil.forString((DateFormatUtil.getTime() + 1000 * 60 * 60 * 24 * 2), "yyyy-MM-dd");
                 line1.setVisibility(View.INVISIBLE);
                 line2.setVisibility(View.INVISIBLE);
                 line3.setVisibility(View.VISIBLE);
@@ -262,7 +264,7 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                     break;
                 }
                 OrderPaySelectTime selectTime = new OrderPaySelectTime();
-                selectTime.setTime(DateFormatUtil.forString(DateFormatUtil.getTime(), "yyyy") + "-" + select_date + " " + orderPaySelectTime.getTime());
+                selectTime.setTime(select_date + " " + orderPaySelectTime.getTime());
                 EventBus.getDefault().post(selectTime);
                 finish();
                 break;

@@ -124,8 +124,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 super.run();
                 try {
                     while (handler != null && time > 0) {
-                        if (handler != null) {
-                            handler.sendEmptyMessage(2);
+                        // Read once, as onDestroy may clear the field between the check and the send.
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(2);
                         }
                         sleep(1000);
                     }

@@ -77,6 +77,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     list.addAll(address.getData());
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                 }
             }
 

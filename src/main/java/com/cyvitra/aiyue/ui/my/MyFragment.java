@@ -96,8 +96,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
         Get();
         // Registration lasts as long as the fragment instance and is undone in onDestroy. EventBus
-        // throws if the same subscriber registers twice.
-        EventBus.getDefault().register(this);
+        // throws if the same subscriber registers twice, and this runs again when the view is
+        // rebuilt.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         login_out.setOnClickListener(this);
         vip_tv.setOnClickListener(this);
@@ -291,6 +294,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 avatar.setImageResource(R.drawable.ic_logo);
                 name.setText("未登录");
                 edit_my_info.setText("");
+                vip_tv.setText("立即开通");
+                vip_tv.setEnabled(true);
             }
         });
     }

@@ -109,14 +109,15 @@ public class MyGZActivity extends BaseActivity implements View.OnClickListener {
                             list.addAll(myGZ.getData());
                             adapter.notifyDataSetChanged();
                             // The empty placeholder follows the refreshed list. If parsing fails,
-                            // both the list and the placeholder keep their previous state.
+                            // both the list and the placeholder keep their previous state; a reply
+                            // without data empties the list.
                             if (list.size() <= 0) {
                                 no_data.setVisibility(View.VISIBLE);
                             } else {
                                 no_data.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
-
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

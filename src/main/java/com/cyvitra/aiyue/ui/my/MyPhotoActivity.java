@@ -76,7 +76,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     list.add(null);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -195,6 +195,24 @@ public class SelectMapLocationActivity extends BaseActivity implements PoiSearch
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        map.onDestroy();
+    }
+
+    @Override
     protected int getContentViewId() {
         return R.layout.activity_select_map_location;
     }
@@ -206,9 +224,10 @@ public class SelectMapLocationActivity extends BaseActivity implements PoiSearch
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // The result code is not checked. The selection resets to -1 because positions referred to
-        // the previous list, while the picked fields keep their values.
-        ArrayList<PoiItem> allData = poiResult.getPois();
+        // The result code is not checked; a failed search may give no result and empties the list.
+        // The selection resets to -1 because positions referred to the previous list, while the
+        // picked fields keep their values.
+        ArrayList<PoiItem> allData = poiResult == null ? null : poiResult.getPois();
         mapLocationAdapter.setmData(allData);
         mapLocationAdapter.setCurrent_index(-1);
     }

@@ -89,8 +89,10 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
         srl.setOnRefreshListener(this);
 
         // Paired with the unregister in onDestroy. Registering a second time on the same instance
-        // would make EventBus throw.
-        EventBus.getDefault().register(this);
+        // would make EventBus throw, and this runs again when the view is rebuilt.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -506,8 +508,8 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
             super.handleMessage(msg);
             try {
                 list.clear();
-                // If allOrder or its data is null, the exception is swallowed and the adapter is
-                // not notified.
+                // If allOrder or its data is null, the exception is swallowed and the emptied list
+                // is still handed to the adapter below.
                 list.addAll(allOrder.getData());
                 adapter.notifyDataSetChanged();
                 // The empty-state view is tied to the list size after each reload.
@@ -517,7 +519,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                     no_data.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-
+                adapter.notifyDataSetChanged();
             }
         }
     };

@@ -68,6 +68,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
      * line1 to line4.
      */
     private void initFragment() {
+        // This runs again when the view is rebuilt, so the pages of the last view are dropped first.
+        fragments.clear();
         fragments.add(AllOrderFragment.newInstance(0));
         fragments.add(AllOrderFragment.newInstance(1));
         fragments.add(AllOrderFragment.newInstance(2));

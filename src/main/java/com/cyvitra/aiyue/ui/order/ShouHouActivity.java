@@ -114,8 +114,10 @@ public class ShouHouActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(this, "请输入退款说明", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The order id comes from the first order log, so at least one log entry is required.
-        HttpManager.post("/app/order/cancel", HttpManager.getMap("orderId", detail.getData().getOrderLogs().get(0).getOrderId()), new HttpManager.Responses() {
+        // The order id comes from the first order log, so at least one log entry is required. The
+        // explanation goes with it.
+        HttpManager.post("/app/order/cancel", HttpManager.getMap("orderId", detail.getData().getOrderLogs().get(0).getOrderId(),
+                "reason", tv_buyer_message.getText().toString().trim()), new HttpManager.Responses() {
             @Override
             public void onResponse(String response, String status) {
                 try {
