@@ -74,10 +74,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs in through the backend as the login screen does and keeps the answer. */
-    public static void login(String phone) {
+    /** Posts to the backend through the app's HttpManager and waits for the answer's body ("" on a failed request). */
+    public static String post(String path, String... keyValues) {
         final String[] body = new String[1];
-        HttpManager.post("/app/login", HttpManager.getMap("phone", phone, "password", "123456"), new HttpManager.Responses() {
+        HttpManager.post(path, HttpManager.getMap(keyValues), new HttpManager.Responses() {
             @Override
             public void onResponse(String json, String msg) {
                 body[0] = json;
@@ -89,7 +89,12 @@ public abstract class AppTest {
             }
         });
         waitFor(() -> body[0] != null);
-        SkipUtils.setLoginInfo(body[0]);
+        return body[0];
+    }
+
+    /** Logs in through the backend as the login screen does and keeps the answer. */
+    public static void login(String phone) {
+        SkipUtils.setLoginInfo(post("/app/login", "phone", phone, "password", "123456"));
         HttpManager.token = SkipUtils.getLoginInfo().getData().getAccess_token();
     }
 

@@ -175,22 +175,6 @@ public class OrdersTest extends AppTest {
         assertTrue(body, body.contains("\"score\":3,\"content\":\"很好\""));
     }
 
-    static String post(String path, String... keyValues) {
-        String[] body = new String[1];
-        HttpManager.post(path, HttpManager.getMap(keyValues), new HttpManager.Responses() {
-            @Override
-            public void onResponse(String json, String msg) {
-                body[0] = json;
-            }
-
-            @Override
-            public void onErrorResponse(com.hnkj.mylibrary.network.api.ApiException e, String msg) {
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
-
     ShouHouActivity shouHou(RecyclerView all, int i, String text) {
         click(row(all, i).findViewById(R.id.tuikuan));
         Intent[] n = new Intent[1];
