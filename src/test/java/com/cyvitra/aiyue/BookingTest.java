@@ -16,6 +16,7 @@ import com.cyvitra.aiyue.ui.js.*;
 import com.cyvitra.aiyue.ui.my.SelectMapLocationActivity;
 import com.cyvitra.aiyue.utils.WeiXinPayUtil;
 import com.cyvitra.aiyue.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ import java.time.Instant;
 import java.time.LocalTime;
 import java.util.TimeZone;
 
-/** J13, J14 and the time slot rules, at 2030-03-04 10:10 in UTC+8. */
+/** Booking, payment and the time slot rules, at 2030-03-04 10:10 in UTC+8. */
 @Config(instrumentedPackages = "com.hnkj.mylibrary.system.date", qualifiers = "h1000dp")
 public class BookingTest extends AppTest {
     TimeZone zone = TimeZone.getDefault();
@@ -113,7 +114,7 @@ public class BookingTest extends AppTest {
         assertEquals("2031-01-01 09:30", text(o, R.id.time_tv));
     }
 
-    /** J13: service, time and address chosen (an empty second pick keeps it), submit creates the order and opens PayActivity with its amount. */
+    /** Service, time and address chosen (an empty second pick keeps it), submit creates the order and opens PayActivity with its amount. */
     @Test
     public void booking() {
         OrderPayActivity o = book("m1");
@@ -138,12 +139,12 @@ public class BookingTest extends AppTest {
         waitFor(() -> l.getCount() > 0);
         l.performItemClick(null, 0, 0);
         tap(m, R.id.tv_submit);
-        shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), -1, shadowOf(m).getResultIntent());
+        shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), Activity.RESULT_OK, shadowOf(m).getResultIntent());
         assertEquals("郑州市中原区绿城广场", text(o, R.id.address_tv));
         tap(o, R.id.address_tv);
         m = next(o, SelectMapLocationActivity.class);
         tap(m, R.id.tv_submit);
-        shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), -1, shadowOf(m).getResultIntent());
+        shadowOf(o).receiveResult(new Intent(o, SelectMapLocationActivity.class), Activity.RESULT_OK, shadowOf(m).getResultIntent());
         assertEquals("郑州市中原区绿城广场", text(o, R.id.address_tv));
         tap(o, R.id.post_tv);
         waitFor(o::isFinishing);
@@ -162,7 +163,7 @@ public class BookingTest extends AppTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm")));
     }
 
-    /** J14: countdown; WeChat gets the backend's order info; Alipay's unpaid answer; WeChat's answer via WXPayEntryActivity. */
+    /** Countdown; WeChat gets the backend's order info; Alipay's unpaid answer; WeChat's answer via WXPayEntryActivity. */
     @Test
     public void payment() {
         login("13800000000");
@@ -174,10 +175,10 @@ public class BookingTest extends AppTest {
         tap(p, R.id.zfb_layout);
         tap(p, R.id.post_tv);
         waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
-        wx(-2);
+        wx(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(p.isFinishing());
-        wx(0);
+        wx(BaseResp.ErrCode.ERR_OK);
         assertTrue(p.isFinishing());
     }
 }

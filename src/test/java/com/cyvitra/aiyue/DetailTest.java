@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** J11, J12: provider m1's detail, its follow, album, video and service choice, and its side screens. */
+/** Provider m1's detail, its follow, album, video and service choice, and its side screens. */
 public class DetailTest extends AppTest {
 
     static RecyclerView rv(Activity a, int id) {
@@ -57,7 +57,7 @@ public class DetailTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** J11 non-VIP: fields, unfollow and follow reach the backend, 3rd picture and video ask for VIP, one service marked. */
+    /** Non-VIP: fields, unfollow and follow reach the backend, 3rd picture and video ask for VIP, one service marked. */
     @Test
     public void detailForNonVip() {
         JSDetailActivity d = detail("13800000000");
@@ -89,7 +89,7 @@ public class DetailTest extends AppTest {
         waitFor(() -> mark(d, 0) == R.drawable.select_t && mark(d, 1) == R.drawable.select_f);
     }
 
-    /** J11 VIP: the 3rd picture opens in ImageWatcher and the video opens VideoActivity. */
+    /** VIP: the 3rd picture opens in ImageWatcher and the video opens VideoActivity. */
     @Test
     public void detailForVip() {
         JSDetailActivity d = detail("13900000000");
@@ -100,7 +100,7 @@ public class DetailTest extends AppTest {
         assertTrue(next(d, VideoActivity.class).getIntent().getStringExtra("videoUrl").endsWith("/files/vd1.mp4"));
     }
 
-    /** J11 logged out: the video asks for a login, and once logged in there it asks for VIP. */
+    /** Logged out: the video asks for a login, and once logged in there it asks for VIP. */
     @Test
     public void loginFromDetail() {
         JSDetailActivity d = load(open(MainActivity.class, null));
@@ -114,7 +114,7 @@ public class DetailTest extends AppTest {
         assertTrue(dialog().contains("视频需要开通会员"));
     }
 
-    /** J12: certification, the evaluations and the booking notice open from the detail. */
+    /** Certification, the evaluations and the booking notice open from the detail. */
     @Test
     public void sideScreens() {
         JSDetailActivity d = detail("13800000000");

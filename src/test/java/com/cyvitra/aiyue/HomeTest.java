@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-/** J4-J7 and the distance rule: the home tab's list, banner, location fix and region picker. */
+/** The home tab's list, banner, location fix and region picker, and the distance rule. */
 public class HomeTest extends AppTest {
     MainActivity m;
     Fragment h;
@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** J4: page 1 of the city's providers with distance and video badge, 视频 with a video only, 人气 all, load more, pull to refresh, a row opens the detail. */
+    /** Page 1 of the city's providers with distance and video badge, 视频 with a video only, 人气 all, load more, pull to refresh, a row opens the detail. */
     @Test
     public void listPagesRefreshesAndOpensDetail() {
         MyAMapLocation l = new MyAMapLocation();
@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> page() == 1 && r.getAdapter().getItemCount() == 4);
     }
 
-    /** J5: the backend's banner images, auto-played since there are several. */
+    /** The backend's banner images, auto-played since there are several. */
     @Test
     public void bannerShowsBackendImagesAndPlays() {
         start();
@@ -107,7 +107,7 @@ public class HomeTest extends AppTest {
         assertNotEquals(c, b.getCurrentItem());
     }
 
-    /** J6: once location is granted at the prompt the fix is stored and page 1 reloads around it. */
+    /** Once location is granted at the prompt the fix is stored and page 1 reloads around it. */
     @Test
     public void grantedFixIsStoredAndReloads() {
         Application a = RuntimeEnvironment.getApplication();
@@ -129,7 +129,7 @@ public class HomeTest extends AppTest {
         assertEquals(116.41, SkipUtils.getLocation().getLongitude(), 0);
     }
 
-    /** J7: the region picked under the city label becomes the label and the list's city, for 视频 and 推荐 by orders. */
+    /** The region picked under the city label becomes the label and the list's city, for 视频 and 推荐 by orders. */
     @Test
     public void pickedRegionFiltersList() {
         start();

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.hnkj.mylibrary.http.request.HttpManager;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** The base library's rules the jobs rest on: HttpManager's answer routing and Acp's grant / refusal paths. */
+/** The base library's rules the app rests on: HttpManager's answer routing and Acp's grant / refusal paths. */
 public class LibraryRulesTest extends AppTest {
 
     static String send(String path) {
@@ -85,13 +86,13 @@ public class LibraryRulesTest extends AppTest {
 
         log.setLength(0);
         Activity a = ask(log, false, Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
-        answer(a, 0, -1);
+        answer(a, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals("[" + Manifest.permission.CALL_PHONE + "]", log.toString());
         assertTrue(a.isFinishing());
 
         log.setLength(0);
         a = ask(log, true, Manifest.permission.CALL_PHONE);
-        answer(a, -1);
+        answer(a, PackageManager.PERMISSION_DENIED);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("msg", shadowOf(d).getMessage());
         assertEquals("", log.toString());

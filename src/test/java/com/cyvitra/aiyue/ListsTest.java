@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J10: men / women lists, coupon centre and the customer-service call from MainActivity's tabs. */
+/** Men / women lists, coupon centre and the customer-service call from MainActivity's tabs. */
 public class ListsTest extends AppTest {
 
     static String names(RecyclerView r) {
@@ -32,7 +32,7 @@ public class ListsTest extends AppTest {
         return s;
     }
 
-    /** J8: each kind lists its providers of the home city; a row opens the detail. */
+    /** Each kind lists its providers of the home city; a row opens the detail. */
     @Test
     public void menAndWomenLists() {
         MainActivity main = open(MainActivity.class, null);
@@ -52,7 +52,7 @@ public class ListsTest extends AppTest {
         assertTrue(names(w).matches("(王丽;张敏;|张敏;王丽;)"));
     }
 
-    /** J9: coupons from the backend; claiming asks for a login first, then the answer toasts and the row shows claimed. */
+    /** Coupons from the backend; claiming asks for a login first, then the answer toasts and the row shows claimed. */
     @Test
     public void couponCentre() {
         MainActivity main = open(MainActivity.class, null);
@@ -72,7 +72,7 @@ public class ListsTest extends AppTest {
         assertFalse(b.isEnabled());
     }
 
-    /** J10: home kefu and an order's complaint button dial the configured number after the dialog. */
+    /** Home kefu and an order's complaint button dial the configured number after the dialog. */
     @Test
     public void callService() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

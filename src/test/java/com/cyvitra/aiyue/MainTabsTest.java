@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J2, J3 and the login rule: the bottom tabs, the login screen and the stored login. */
+/** The bottom tabs, the login screen and the stored login. */
 public class MainTabsTest extends AppTest {
     MainActivity m;
 
@@ -42,7 +42,7 @@ public class MainTabsTest extends AppTest {
         }
     }
 
-    /** J2: each tab shows its fragment with the selected icon and colour; Orders asks for a login and stays put when logged out; an _index extra switches too. */
+    /** Each tab shows its fragment with the selected icon and colour; Orders asks for a login and stays put when logged out; an _index extra switches too. */
     @Test
     public void tabsSwitchAndOrdersAsksForLogin() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -85,7 +85,7 @@ public class MainTabsTest extends AppTest {
         selected(2);
     }
 
-    /** J3: reached when logged out, the login screen refuses empty fields, shows the backend's refusal, then stores a good login and closes; an empty stored login is logged out. */
+    /** Reached when logged out, the login screen refuses empty fields, shows the backend's refusal, then stores a good login and closes; an empty stored login is logged out. */
     @Test
     public void loginRefusesThenStoresAndCloses() {
         m = open(MainActivity.class, null);

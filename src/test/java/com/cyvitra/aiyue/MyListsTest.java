@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J23-J26: the lists the My tab opens. */
+/** The lists the My tab opens. */
 public class MyListsTest extends AppTest {
 
     @Before
@@ -45,7 +45,7 @@ public class MyListsTest extends AppTest {
         return MyTest.text(r.getChildAt(i), id);
     }
 
-    /** J23: my coupons lists the one the user holds. */
+    /** My coupons lists the one the user holds. */
     @Test
     public void myCouponsListed() {
         RecyclerView r = list(MyTest.row(R.id.wdyhj, MyCouponActivity.class), 1);
@@ -54,7 +54,7 @@ public class MyListsTest extends AppTest {
         assertEquals("有效期至2030-12-31", text(r, 0, R.id.time));
     }
 
-    /** J24: favourites list, unfollow reloads, then the empty placeholder shows. */
+    /** Favourites list, unfollow reloads, then the empty placeholder shows. */
     @Test
     public void favouritesUnfollowEmpties() {
         MyGZActivity g = MyTest.row(R.id.wdgz, MyGZActivity.class);
@@ -66,7 +66,7 @@ public class MyListsTest extends AppTest {
         waitFor(() -> g.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }
 
-    /** J25: photo grid with add tile, delete after confirm, pick, upload, save and reload. */
+    /** Photo grid with add tile, delete after confirm, pick, upload, save and reload. */
     @Test
     public void photosDeleteAndAdd() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -85,7 +85,7 @@ public class MyListsTest extends AppTest {
         list(p, 3);
     }
 
-    /** J26: saved addresses, and one added through the place picker's result. */
+    /** Saved addresses, and one added through the place picker's result. */
     @Test
     public void addressAddedFromPicker() {
         MyAddressActivity a = MyTest.row(R.id.dzgl, MyAddressActivity.class);

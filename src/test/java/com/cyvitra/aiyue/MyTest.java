@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J19, J20, J27: the My tab, its profile editor and the about screen. */
+/** The My tab, its profile editor and the about screen. */
 public class MyTest extends AppTest {
 
     public static <T extends Activity> T row(int id, Class<T> c) {
@@ -48,7 +48,7 @@ public class MyTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J19: cached then fresh profile, config stored, header opens the editor, upgrade flag after 3 s, log out after confirm. */
+    /** Cached then fresh profile, config stored, header opens the editor, upgrade flag after 3 s, log out after confirm. */
     @Test
     public void myTabShowsProfileAndLogsOut() {
         SkipUtils.setUserInfo("{\"data\":{\"nickName\":\"旧\",\"vip\":true}}");
@@ -87,7 +87,7 @@ public class MyTest extends AppTest {
         next(m, LoginActivity.class);
     }
 
-    /** J19: a VIP user without a nickname sees the phone and no offer to open VIP. */
+    /** A VIP user without a nickname sees the phone and no offer to open VIP. */
     @Test
     public void vipUserSeesPhoneAndVipState() {
         login("13900000000");
@@ -98,7 +98,7 @@ public class MyTest extends AppTest {
         assertFalse(t.findViewById(R.id.vip_tv).isEnabled());
     }
 
-    /** J20: the editor shows the nickname, refuses an empty one and saves a new one to the backend and the cache. */
+    /** The editor shows the nickname, refuses an empty one and saves a new one to the backend and the cache. */
     @Test
     public void editMyInfoSavesNickname() {
         login("13800000000");
@@ -118,7 +118,7 @@ public class MyTest extends AppTest {
         waitFor(() -> text(t, R.id.name).equals("新名"));
     }
 
-    /** J27: the about screen shows the app name and version. */
+    /** The about screen shows the app name and version. */
     @Test
     public void aboutShowsNameAndVersion() {
         GYWMActivity g = row(R.id.gywm, GYWMActivity.class);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J18: order tabs and their rows per status, the row actions, order detail, appraise and after-sales. */
+/** Order tabs and their rows per status, the row actions, order detail, appraise and after-sales. */
 public class OrdersTest extends AppTest {
     static final String[] ROWS = {"|待支付|立即支付|取消订单", "|待接单|-|-", "|待销费|确认完成|-", "|已完成|立即评介|删除订单",
             "|已完成|再来一单|删除订单", "|已退款|-|删除订单", "|已取消|-|删除订单"};
@@ -83,7 +83,7 @@ public class OrdersTest extends AppTest {
         click(d.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
-    /** J15: each status shows its label and buttons, tabs filter, pay / reorder open their screens, cancel, confirm and delete reload every tab; a refused reload empties the rows. */
+    /** Each status shows its label and buttons, tabs filter, pay / reorder open their screens, cancel, confirm and delete reload every tab; a refused reload empties the rows. */
     @Test
     public void listsAndActions() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);
@@ -130,7 +130,7 @@ public class OrdersTest extends AppTest {
         return d;
     }
 
-    /** J16: a row opens its detail; customer phone masked while unpaid, provider phone unless is_show_phone; logs; after-sales button. */
+    /** A row opens its detail; customer phone masked while unpaid, provider phone unless is_show_phone; logs; after-sales button. */
     @Test
     public void orderDetail() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);
@@ -154,7 +154,7 @@ public class OrdersTest extends AppTest {
         assertEquals("全身推拿", x(next(d, ShouHouActivity.class), R.id.name));
     }
 
-    /** J17: empty text refused; the third star row sets the score sent; code 200 closes and the lists show it appraised. */
+    /** Empty text refused; the third star row sets the score sent; code 200 closes and the lists show it appraised. */
     @Test
     public void appraise() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);
@@ -185,7 +185,7 @@ public class OrdersTest extends AppTest {
         return h;
     }
 
-    /** J18: refund opens after-sales; blank explanation refused, a refused cancel keeps it open, code 200 closes, the explanation is kept and the list shows it refunded. */
+    /** Refund opens after-sales; blank explanation refused, a refused cancel keeps it open, code 200 closes, the explanation is kept and the list shows it refunded. */
     @Test
     public void afterSales() {
         RecyclerView all = tab(R.id.order_status_tv1, 7);

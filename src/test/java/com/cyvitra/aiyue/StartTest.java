@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J1: the launcher opens MainActivity after a second and hands a stored login to HttpManager. */
+/** The launcher opens MainActivity after a second and hands a stored login to HttpManager. */
 public class StartTest extends AppTest {
 
     @Test

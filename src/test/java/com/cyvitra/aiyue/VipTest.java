@@ -16,10 +16,10 @@ import com.cyvitra.aiyue.utils.SkipUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21, J22: opening VIP from the My tab and the agreement texts. */
+/** Opening VIP from the My tab and the agreement texts. */
 public class VipTest extends AppTest {
 
-    /** J21, J22: the agreement box is required, tile n orders kind n and PayActivity opens with its amount; the links show the configured texts. */
+    /** The agreement box is required, tile n orders kind n and PayActivity opens with its amount; the links show the configured texts. */
     @Test
     public void openVipOrdersChosenKind() {
         login("13800000000");
