@@ -23,6 +23,7 @@ import com.cyvitra.aiyue.entity.AliPay;
 import com.cyvitra.aiyue.entity.GetOrderList;
 import com.cyvitra.aiyue.entity.WeiXinPay;
 import com.cyvitra.aiyue.utils.WeiXinPayUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Map;
@@ -213,7 +214,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (pay_type == 1) {
             HttpManager.post("/app/order/pay", HttpManager.getMap("orderId", order_id, "pay", "love"), new HttpManager.Responses() {
                 @Override
-                public void onResponse(String response, String code) {
+                public void onResponse(String response, String msg) {
                     try {
                         String result = response.replaceAll("package", "packageValue");
                         WeiXinPay weiXinPay = JsonManager.parseJson(result, WeiXinPay.class);
@@ -225,14 +226,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onErrorResponse(ApiException e, String result) {
+                public void onErrorResponse(ApiException e, String msg) {
 
                 }
             });
         } else {
             HttpManager.post("/app/order/aliApp", HttpManager.getMap("orderId", order_id, "pay", "love"), new HttpManager.Responses() {
                 @Override
-                public void onResponse(String response, String code) {
+                public void onResponse(String response, String msg) {
                     try {
                         AliPay aliPay = JsonManager.parseJson(response, AliPay.class);
                         final String orderInfo = aliPay.getData().getOrderInfo();
@@ -258,7 +259,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onErrorResponse(ApiException e, String result) {
+                public void onErrorResponse(ApiException e, String msg) {
 
                 }
             });
@@ -280,9 +281,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseResp baseResp) {
         try {
-            // 5: WeChat pay response
-            if (baseResp.getType() == 5) {
-                if (baseResp.errCode == 0) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     paySuccess();
                 } else {
                     Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
