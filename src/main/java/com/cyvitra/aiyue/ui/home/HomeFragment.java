@@ -178,20 +178,20 @@ public class HomeFragment extends Fragment implements OnRefreshListener, OnLoadm
                         // paired with the local longitude. Any parse or index failure falls into
                         // the catch below, which also skips the video-icon update further down.
                         String[] split = data.getCoordinate().split(",");
-                        double distance = LocationUtil.getDistance(longitude, latitude, new Double(split[0]), new Double(split[1])) / 1000f;
+                        double distance = LocationUtil.getDistance(longitude, latitude, Double.parseDouble(split[0]), Double.parseDouble(split[1])) / 1000f;
                         String s = distance + "";
                         // split takes a regular expression, so the dot is bracketed to match a
                         // literal '.'; a bare "." would match every character. For example,
                         // 3.14159 splits into "3" and "14159", and truncating to two digits gives
                         // "3.14".
-                        String[] str = s.split("[.]");//截取int和doule
-                        String pointLat;
-                        if (str[1].length() > 2) {
-                            pointLat = str[0] + "." + str[1].substring(0, 2);
+                        String[] parts = s.split("[.]");//截取int和doule
+                        String distanceKm;
+                        if (parts[1].length() > 2) {
+                            distanceKm = parts[0] + "." + parts[1].substring(0, 2);
                         } else {
-                            pointLat = str[0] + "." + str[1];
+                            distanceKm = parts[0] + "." + parts[1];
                         }
-                        coordinate_tv.setText(pointLat + "km");
+                        coordinate_tv.setText(distanceKm + "km");
                     }
                     // The video badge is shown only when the item has a video with a non-empty id.
                     if (data.getVideo() != null && !TextUtils.isEmpty(data.getVideo().getId())) {

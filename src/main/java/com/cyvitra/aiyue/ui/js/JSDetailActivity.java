@@ -235,19 +235,19 @@ public class JSDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                     recyclerView.setAdapter(new CommonAdapter<JSDetail.DataBean.ServiceItemsBean>(mContext, R.layout.js_detail_service_list_item, serviceList) {
                         @Override
-                        public void convert(ViewHolder holder1, final JSDetail.DataBean.ServiceItemsBean listBean) {
-                            ImageView image = holder1.getView(R.id.image);
+                        public void convert(ViewHolder holder, final JSDetail.DataBean.ServiceItemsBean listBean) {
+                            ImageView image = holder.getView(R.id.image);
                             ImageLoadUtils.display(mContext, image, listBean.getImage());
-                            holder1.setText(R.id.name, listBean.getName());
-                            holder1.setText(R.id.onlinePrice, new Float(listBean.getOnlinePrice()).floatValue() / 100 + "元\\次");
-                            holder1.setText(R.id.serviceTime, "时长：" + listBean.getServiceTime() + "分钟");
-                            ImageView cb_iv = holder1.getView(R.id.cb_iv);
+                            holder.setText(R.id.name, listBean.getName());
+                            holder.setText(R.id.onlinePrice, listBean.getOnlinePrice() / 100f + "元\\次");
+                            holder.setText(R.id.serviceTime, "时长：" + listBean.getServiceTime() + "分钟");
+                            ImageView cb_iv = holder.getView(R.id.cb_iv);
                             if (listBean.tag == 1) {
                                 cb_iv.setImageResource(R.drawable.select_t);
                             } else {
                                 cb_iv.setImageResource(R.drawable.select_f);
                             }
-                            RecyclerView tag_recyclerView = holder1.getView(R.id.tag_recyclerView);
+                            RecyclerView tag_recyclerView = holder.getView(R.id.tag_recyclerView);
                             tag_recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
                             String[] tags = listBean.getPart().split(",");
                             List<String> tagList = new ArrayList<>();
@@ -256,12 +256,12 @@ public class JSDetailActivity extends BaseActivity implements View.OnClickListen
                             }
                             tag_recyclerView.setAdapter(new CommonAdapter<String>(mContext, R.layout.js_detail_service_list_item_tag_item, tagList) {
                                 @Override
-                                public void convert(ViewHolder holder2, String o) {
-                                    holder2.setText(R.id.text, o);
+                                public void convert(ViewHolder tagHolder, String part) {
+                                    tagHolder.setText(R.id.text, part);
                                 }
                             });
                             // Single selection: clear all tags, then mark the clicked item
-                            holder1.setOnClickListener(R.id.layout, new View.OnClickListener() {
+                            holder.setOnClickListener(R.id.layout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     for (JSDetail.DataBean.ServiceItemsBean serviceItemsBean : serviceList) {
@@ -279,7 +279,7 @@ public class JSDetailActivity extends BaseActivity implements View.OnClickListen
                         double lng = SkipUtils.getLocation().getLongitude();
                         double lat = SkipUtils.getLocation().getLatitude();
                         String[] coordinate = bean.getCoordinate().split(",");
-                        float distance = LocationUtil.getDistance(lng, lat, new Double(coordinate[0]), new Double(coordinate[1]));
+                        float distance = LocationUtil.getDistance(lng, lat, Double.parseDouble(coordinate[0]), Double.parseDouble(coordinate[1]));
                         String distance_km = (distance / 1000) + "";
                         // Keep at most two decimal places
                         String[] split = distance_km.split("[.]");
