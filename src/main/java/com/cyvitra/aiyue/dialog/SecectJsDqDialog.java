@@ -34,9 +34,9 @@ public class SecectJsDqDialog extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] s = regions[position].split("\\|");
+                String[] parts = regions[position].split("\\|");
                 dismiss();
-                onClick.onClick(s[0], s[1]);
+                onClick.onClick(parts[0], parts[1]);
             }
         });
     }

@@ -140,28 +140,28 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
             String time_h = DateFormatUtil.forString((DateFormatUtil.getTime() + (60 * 60 * 1000)), "HH:mm");
             String[] now_s = time_h.split(":");
             String[] this_s = orderPaySelectTime.getTime().split(":");
-            boolean flag = false;
+            boolean selectable = false;
             if (!TextUtils.isEmpty(detail.getData().getServiceStart()) && !TextUtils.isEmpty(detail.getData().getServiceEnd())) {
                 String[] time_s = detail.getData().getServiceStart().split(":");
                 String[] time_e = detail.getData().getServiceEnd().split(":");
-                int h = new Integer(time_e[0]);
-                int h1 = new Integer(time_s[0]);
+                int endHour = new Integer(time_e[0]);
+                int startHour = new Integer(time_s[0]);
                 // whether this slot lies within the service hours
                 boolean inService = false;
-                if (h < h1) {
+                if (endHour < startHour) {
                     // service hours run past midnight
-                    if (h1 < new Integer(this_s[0]) || (h1 == new Integer(this_s[0]) && new Integer(time_s[1]) <= new Integer(this_s[1])))
+                    if (startHour < new Integer(this_s[0]) || (startHour == new Integer(this_s[0]) && new Integer(time_s[1]) <= new Integer(this_s[1])))
                         inService = true;
-                    if (h > new Integer(this_s[0]) || (h == new Integer(this_s[0]) && new Integer(time_e[1]) > new Integer(this_s[1])))
+                    if (endHour > new Integer(this_s[0]) || (endHour == new Integer(this_s[0]) && new Integer(time_e[1]) > new Integer(this_s[1])))
                         inService = true;
-                } else if (h1 < new Integer(this_s[0])) {
-                    if (h > new Integer(this_s[0]) || (new Integer(time_e[0]).equals(new Integer(this_s[0]))
+                } else if (startHour < new Integer(this_s[0])) {
+                    if (endHour > new Integer(this_s[0]) || (new Integer(time_e[0]).equals(new Integer(this_s[0]))
                             && new Integer(time_e[1]) > new Integer(this_s[1]))) {
                         inService = true;
                     }
                 } else if (new Integer(time_s[0]).equals(new Integer(this_s[0]))
                         && new Integer(time_s[1]) <= new Integer(this_s[1])) {
-                    if ((h > new Integer(this_s[0]) || (new Integer(time_e[0]).equals(new Integer(this_s[0]))
+                    if ((endHour > new Integer(this_s[0]) || (new Integer(time_e[0]).equals(new Integer(this_s[0]))
                             && new Integer(time_e[1]) > new Integer(this_s[1])))) {
                         inService = true;
                     }
@@ -169,16 +169,16 @@ public class OrderPaySelectTimeActivity extends BaseActivity implements View.OnC
                 if (select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime(), "yyyy-MM-dd"))) {
                     // today only slots later than one hour from now can be chosen, none once that hour
                     // reaches tomorrow
-                    flag = inService && select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime() + (60 * 60 * 1000), "yyyy-MM-dd"))
+                    selectable = inService && select_date.equals(DateFormatUtil.forString(DateFormatUtil.getTime() + (60 * 60 * 1000), "yyyy-MM-dd"))
                             && (new Integer(now_s[0]) < new Integer(this_s[0])
                             || (new Integer(now_s[0]).equals(new Integer(this_s[0])) && new Integer(now_s[1]) < new Integer(this_s[1])));
                 } else {
-                    flag = inService;
+                    selectable = inService;
                 }
             } else {
-                flag = false;
+                selectable = false;
             }
-            if (flag) {
+            if (selectable) {
                 orderPaySelectTime.setTag(1);
             } else {
                 orderPaySelectTime.setTag(0);

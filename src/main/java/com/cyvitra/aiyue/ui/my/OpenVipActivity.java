@@ -159,8 +159,8 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
             case R.id.vip_xy_tv:
                 // Without the config, tapping does nothing.
                 if(SkipUtils.getConfig()!=null){
-                    String yinsi = SkipUtils.getConfig().getData().getServiceAgreement();
-                    YinXiZhengCeActivity.start(mContext,yinsi,"会员服务协议");
+                    String agreement = SkipUtils.getConfig().getData().getServiceAgreement();
+                    YinXiZhengCeActivity.start(mContext,agreement,"会员服务协议");
                 }
                 break;
             case R.id.ys_tv:

@@ -27,12 +27,12 @@ public class YinXiZhengCeActivity extends BaseActivity implements View.OnClickLi
     private String title;
 
     /**
-     * yinsi becomes the body text and title the heading.
+     * agreement becomes the body text and title the heading.
      */
-    public static void start(Context mContext, String yinsi, String title) {
+    public static void start(Context mContext, String agreement, String title) {
         Intent intent = new Intent(mContext, YinXiZhengCeActivity.class);
         intent.putExtra("title",title);
-        intent.putExtra("content",yinsi);
+        intent.putExtra("content",agreement);
         mContext.startActivity(intent);
     }
 

@@ -108,7 +108,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
      * appraisal, so every registered order tab reloads, not just this one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(GetOrderList o) {
+    public void onEvent(GetOrderList event) {
         try {
             Get();
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                 HttpManager.getMap("orderId", id),
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         try {
                             EventBus.getDefault().post(new GetOrderList());
                         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
 
                     }
                 });
@@ -349,17 +349,17 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                 HttpManager.getMap("orderId", id),
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         try {
-                            OrderDetail s = JsonManager.parseJson(body, OrderDetail.class);
-                            ShouHouActivity.start(getContext(), s);
+                            OrderDetail detail = JsonManager.parseJson(body, OrderDetail.class);
+                            ShouHouActivity.start(getContext(), detail);
                         } catch (Exception e) {
 
                         }
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
 
                     }
                 });
@@ -408,7 +408,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                 HttpManager.getMap("orderId", id),
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         try {
                             EventBus.getDefault().post(new GetOrderList());
                         } catch (Exception e) {
@@ -417,7 +417,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
 
                     }
                 });
@@ -428,7 +428,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                 HttpManager.getMap("orderId", id),
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         try {
                             EventBus.getDefault().post(new GetOrderList());
                         } catch (Exception e) {
@@ -437,7 +437,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
 
                     }
                 });
@@ -485,7 +485,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                 map,
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         // The parsed result is stored in the field and applied through handler, so
                         // the list and views are only touched by the handler's thread. After
                         // onDestroy the handler is null, and late responses are dropped.
@@ -496,7 +496,7 @@ public class AllOrderFragment extends Fragment implements OnRefreshListener {
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
                     }
                 });
     }

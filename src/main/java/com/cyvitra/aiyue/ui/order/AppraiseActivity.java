@@ -63,9 +63,9 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
      * the same "dataBean" key.
      */
     public static void start(Context context, AllOrder.DataBean dataBean) {
-        Intent m = new Intent(context, AppraiseActivity.class);
-        m.putExtra("dataBean", dataBean);
-        context.startActivity(m);
+        Intent intent = new Intent(context, AppraiseActivity.class);
+        intent.putExtra("dataBean", dataBean);
+        context.startActivity(intent);
     }
 
 
@@ -190,23 +190,23 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
      * score is sent as text.
      */
     private void post() {
-        String s = content.getText().toString().trim();
+        String text = content.getText().toString().trim();
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(text)) {
             Toast.makeText(this, "快来写下你的评价吧！", Toast.LENGTH_SHORT).show();
             return;
         }
         HttpManager.post("/app/mechanic/appraise",
-                HttpManager.getMap("content", s, "orderId", dataBean.getOrderLogs().get(0).getOrderId(), "score", String.valueOf(score)),
+                HttpManager.getMap("content", text, "orderId", dataBean.getOrderLogs().get(0).getOrderId(), "score", String.valueOf(score)),
                 new HttpManager.Responses() {
                     @Override
-                    public void onResponse(String body, String url) {
+                    public void onResponse(String body, String msg) {
                         try {
-                            ParentDoamin p = JsonManager.parseJson(body, ParentDoamin.class);
-                            Toast.makeText(mContext, p.getMsg(), Toast.LENGTH_LONG).show();
+                            ParentDoamin result = JsonManager.parseJson(body, ParentDoamin.class);
+                            Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_LONG).show();
                             // Only code 200 refreshes the order lists and closes the screen. Any
                             // other code just shows the server message and keeps the input.
-                            if (p.getCode() == 200) {
+                            if (result.getCode() == 200) {
                                 EventBus.getDefault().post(new GetOrderList());
                                 finish();
                             }
@@ -216,7 +216,7 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onErrorResponse(ApiException e, String url) {
+                    public void onErrorResponse(ApiException e, String msg) {
                     }
                 });
     }
@@ -230,13 +230,13 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // setCompoundDrawables draws nothing without bounds, so each drawable gets its own minimum
         // size here.
-        Drawable drawable = getResources().getDrawable(R.drawable.hanping_1);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-                drawable.getMinimumHeight());
+        Drawable selectedDrawable = getResources().getDrawable(R.drawable.hanping_1);
+        selectedDrawable.setBounds(0, 0, selectedDrawable.getMinimumWidth(),
+                selectedDrawable.getMinimumHeight());
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.zhongping);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
+        Drawable unselectedDrawable = getResources().getDrawable(R.drawable.zhongping);
+        unselectedDrawable.setBounds(0, 0, unselectedDrawable.getMinimumWidth(),
+                unselectedDrawable.getMinimumHeight());
         switch (v.getId()) {
             case R.id.back_iv:
                 finish();
@@ -247,35 +247,35 @@ public class AppraiseActivity extends BaseActivity implements View.OnClickListen
             // The good, neutral and bad choices only change highlight and colour. The choice is
             // not stored and not sent with the appraisal.
             case R.id.haoping:
-                haoping.setCompoundDrawables(drawable, null, null, null);
+                haoping.setCompoundDrawables(selectedDrawable, null, null, null);
                 // The 8-digit hex is ARGB with full alpha. The grey below uses 6-digit RGB.
                 haoping.setTextColor(Color.parseColor("#fffd4548"));
 
-                zhongping.setCompoundDrawables(drawable1, null, null, null);
+                zhongping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 zhongping.setTextColor(Color.parseColor("#CCCCCC"));
 
-                chaping.setCompoundDrawables(drawable1, null, null, null);
+                chaping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 chaping.setTextColor(Color.parseColor("#CCCCCC"));
                 break;
             case R.id.zhongping:
-                haoping.setCompoundDrawables(drawable1, null, null, null);
+                haoping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 haoping.setTextColor(Color.parseColor("#CCCCCC"));
 
-                zhongping.setCompoundDrawables(drawable, null, null, null);
+                zhongping.setCompoundDrawables(selectedDrawable, null, null, null);
                 zhongping.setTextColor(Color.parseColor("#fffd4548"));
 
-                chaping.setCompoundDrawables(drawable1, null, null, null);
+                chaping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 chaping.setTextColor(Color.parseColor("#CCCCCC"));
 
                 break;
             case R.id.chaping:
-                haoping.setCompoundDrawables(drawable1, null, null, null);
+                haoping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 haoping.setTextColor(Color.parseColor("#CCCCCC"));
 
-                zhongping.setCompoundDrawables(drawable1, null, null, null);
+                zhongping.setCompoundDrawables(unselectedDrawable, null, null, null);
                 zhongping.setTextColor(Color.parseColor("#CCCCCC"));
 
-                chaping.setCompoundDrawables(drawable, null, null, null);
+                chaping.setCompoundDrawables(selectedDrawable, null, null, null);
                 chaping.setTextColor(Color.parseColor("#fffd4548"));
                 break;
         }

@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void Get() {
         HttpManager.post("/app/order/detail", HttpManager.getMap("orderId", orderId), new HttpManager.Responses() {
             @Override
-            public void onResponse(String response, String status) {
+            public void onResponse(String response, String msg) {
                 try {
                     // detail is assigned before any view is filled. If binding fails partway,
                     // detail stays set, so the after-sales button still works.

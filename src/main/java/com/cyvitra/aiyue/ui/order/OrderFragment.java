@@ -117,7 +117,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -168,7 +168,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

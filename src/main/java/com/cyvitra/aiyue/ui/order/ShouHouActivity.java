@@ -119,7 +119,7 @@ public class ShouHouActivity extends BaseActivity implements View.OnClickListene
         HttpManager.post("/app/order/cancel", HttpManager.getMap("orderId", detail.getData().getOrderLogs().get(0).getOrderId(),
                 "reason", tv_buyer_message.getText().toString().trim()), new HttpManager.Responses() {
             @Override
-            public void onResponse(String response, String status) {
+            public void onResponse(String response, String msg) {
                 try {
                     ParentDoamin doamin = JsonManager.parseJson(response, ParentDoamin.class);
                     // Only code 200 counts as success. Any other code shows the server message and
