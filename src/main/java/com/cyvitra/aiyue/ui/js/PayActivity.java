@@ -233,7 +233,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else {
             HttpManager.post("/app/order/aliApp", HttpManager.getMap("orderId", order_id, "pay", "love"), new HttpManager.Responses() {
                 @Override
-                public void onResponse(String response, String msg) {
+                public void onResponse(String response, String message) {
                     try {
                         AliPay aliPay = JsonManager.parseJson(response, AliPay.class);
                         final String orderInfo = aliPay.getData().getOrderInfo();
